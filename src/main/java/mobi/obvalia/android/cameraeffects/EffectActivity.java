@@ -421,7 +421,7 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 	public void onBrightnessChanged(int brightness) {
 		// effect is the same instance handed to the processor through setEffect, so the change
 		// applies to the live preview.
-		effect.setBrightness(brightness);
+		effect.setStrength(brightness);
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package mobi.obvalia.android.cameraeffects.camera.effect;
 
 import java.nio.Buffer;
 
-import mobi.obvalia.android.cameraeffects.common.processing.EffectProcessor;
-import mobi.obvalia.android.cameraeffects.common.processing.effect.base.Effect;
+import mobi.obvalia.android.cameraeffects.common.camera.EffectProcessor;
+import mobi.obvalia.android.cameraeffects.common.camera.processing.effect.Effect;
 
 public class EffectImpl implements Effect {
 

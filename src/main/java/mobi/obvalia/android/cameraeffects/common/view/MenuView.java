@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 
 import com.google.android.gms.plus.PlusOneButton;
 
-import mobi.obvalia.android.library.analytics.tracking.event.core.AnalyticsTracker;
+import mobi.obvalia.android.commons.analytics.tracking.core.AnalyticsTracker;
 import mobi.obvalia.android.cameraeffects.app.nvc.R;
 import mobi.obvalia.android.cameraeffects.common.settings.CameraSettings;
 import mobi.obvalia.android.cameraeffects.common.view.adapter.SubMenuAdapter;
