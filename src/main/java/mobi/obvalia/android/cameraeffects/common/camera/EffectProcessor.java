@@ -60,9 +60,6 @@ public class EffectProcessor implements Camera.PreviewCallback {
 		frameBitmap = Bitmap.createBitmap(previewSize.width, previewSize.height, Bitmap.Config.ARGB_8888);
 		// NV21 keeps 12 bits a pixel.
 		callbackBuffer = new byte[previewSize.width * previewSize.height * 3 / 2];
-		if (effect != null) {
-			effect.setPreviewSize(previewSize.width, previewSize.height);
-		}
 	}
 
 	public void setOrientation(final int degrees) {
@@ -93,7 +90,7 @@ public class EffectProcessor implements Camera.PreviewCallback {
 
 	@Override
 	public void onPreviewFrame(final byte[] data, final Camera camera) {
-		if (!processing || data == null) {
+		if (!processing) {
 			return;
 		}
 		effect.applyToYuv(this, data);
