@@ -111,8 +111,9 @@ public class EffectProcessor implements Camera.PreviewCallback {
 		camera.takePicture(shutter, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(final byte[] data, final Camera camera) {
+				// The picture is processed here, on the UI thread, so no other click comes in between.
+				takingPicture = false;
 				if (data == null) {
-					takingPicture = false;
 					callback.onPictureFailed();
 					return;
 				}
@@ -122,11 +123,9 @@ public class EffectProcessor implements Camera.PreviewCallback {
 					write(picture, file);
 					write(Bitmap.createScaledBitmap(picture, THUMB_WIDTH, THUMB_WIDTH * picture.getHeight() / picture.getWidth(), true), thumbFile);
 				} catch (final IOException exception) {
-					takingPicture = false;
 					callback.onPictureFailed();
 					return;
 				}
-				takingPicture = false;
 				callback.onPictureSaved(file);
 			}
 		});
