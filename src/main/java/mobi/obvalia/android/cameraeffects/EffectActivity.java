@@ -111,8 +111,8 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 	private AppRater appRater;
 	private final int permissionRequestCode = 20001;
 	/**
-	 * Set once the rationale path ran; a further denial then finishes the activity instead of
-	 * asking again.
+	 * Set once the rationale path or a first denial ran; a further denial then finishes the
+	 * activity instead of asking again.
 	 */
 	private boolean permissionDenied = false;
 
@@ -272,6 +272,7 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 			menuView.setMaxZoom(cameraController.getMaxZoom());
 		} catch (final IOException exception) {
 			failWithMessage("couldn't set the preview display. Maybe the screen is turned off.");
+			return;
 		}
 		cameraReady = true;
 		startPreview();
@@ -606,11 +607,12 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// An empty result array, as from an interrupted request, counts as a denial. A first
-		// denial asks again; after the rationale path the activity finishes.
+		// denial asks again; a further one, or one after the rationale path, finishes the activity.
 		if (requestCode == permissionRequestCode && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
 			if (permissionDenied) {
 				finish();
 			} else {
+				permissionDenied = true;
 				requestPermissions();
 			}
 		}

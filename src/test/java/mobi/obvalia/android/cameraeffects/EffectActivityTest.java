@@ -98,7 +98,7 @@ public class EffectActivityTest {
 	}
 
 	@Test
-	public void asksForPermissionsAndFinishesWhenDeniedAfterTheRationale() throws Exception {
+	public void asksForPermissionsAndFinishesWhenDeniedAgain() throws Exception {
 		final String[] permissions = { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		final EffectActivity denied = Robolectric.buildActivity(EffectActivity.class).setup().get();
@@ -106,6 +106,11 @@ public class EffectActivityTest {
 		// The system's answer: all three denied.
 		final Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { -1, -1, -1 });
+		// Denied for good: no rationale is due and each request is refused at once.
+		final EffectActivity refused = Robolectric.buildActivity(EffectActivity.class).setup().get();
+		ReflectionHelpers.callInstanceMethod(Activity.class, refused, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
+		ReflectionHelpers.callInstanceMethod(Activity.class, refused, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
+		assertTrue(refused.isFinishing());
 		shadowOf(denied.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
 		ReflectionHelpers.callInstanceMethod(Activity.class, denied, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
 		assertFalse(denied.isFinishing());
