@@ -97,24 +97,30 @@ public class EffectActivityTest {
 		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 	}
 
+	private static final String[] PERMISSIONS = { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+			Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+	/** The system's answer to the permission request: all three denied. */
+	private static void deny(final Activity activity) {
+		final Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { -1, -1, -1 });
+		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
+	}
+
 	@Test
 	public void asksForPermissionsAndFinishesWhenDeniedAgain() throws Exception {
-		final String[] permissions = { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE };
-		final EffectActivity denied = Robolectric.buildActivity(EffectActivity.class).setup().get();
-		assertArrayEquals(permissions, shadowOf(denied).getLastRequestedPermission().requestedPermissions);
-		// The system's answer: all three denied.
-		final Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { -1, -1, -1 });
 		// Denied for good: no rationale is due and each request is refused at once.
 		final EffectActivity refused = Robolectric.buildActivity(EffectActivity.class).setup().get();
-		ReflectionHelpers.callInstanceMethod(Activity.class, refused, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
-		ReflectionHelpers.callInstanceMethod(Activity.class, refused, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
+		deny(refused);
+		deny(refused);
 		assertTrue(refused.isFinishing());
+
+		final EffectActivity denied = Robolectric.buildActivity(EffectActivity.class).setup().get();
+		assertArrayEquals(PERMISSIONS, shadowOf(denied).getLastRequestedPermission().requestedPermissions);
 		shadowOf(denied.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-		ReflectionHelpers.callInstanceMethod(Activity.class, denied, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
+		deny(denied);
 		assertFalse(denied.isFinishing());
-		ReflectionHelpers.callInstanceMethod(Activity.class, denied, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
+		deny(denied);
 		assertTrue(denied.isFinishing());
 
 		// Granted, the permission dialog closes and the activity resumes.
