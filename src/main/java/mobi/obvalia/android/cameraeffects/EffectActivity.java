@@ -491,7 +491,7 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 		// The screen flags and the wake lock keep the display on; the lock is released in onPause
 		// and taken again in startCamera.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		powerManager = (PowerManager) PowerManager.class.cast(getSystemService(Context.POWER_SERVICE));
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "CameraEffect");
 		if (wakeLock != null) {
 			wakeLock.acquire();
@@ -506,16 +506,16 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 			picturesDir.mkdirs();
 		}
 		tracker = new AnalyticsTracker(this, R.xml.global_tracker);
-		adContainer = (LinearLayout) LinearLayout.class.cast(findViewById(R.id.ad_container));
-		menuView = (MenuView) MenuView.class.cast(findViewById(R.id.menu_view));
+		adContainer = (LinearLayout) findViewById(R.id.ad_container);
+		menuView = (MenuView) findViewById(R.id.menu_view);
 		menuView.initialize(tracker);
-		effectView = (EffectView) EffectView.class.cast(findViewById(R.id.effect_view));
-		thumbnailView = (ImageView) ImageView.class.cast(findViewById(R.id.thumbnail_view));
+		effectView = (EffectView) findViewById(R.id.effect_view);
+		thumbnailView = (ImageView) findViewById(R.id.thumbnail_view);
 		effect = new EffectImpl();
 		cameraController = new CameraController(getWindow().getWindowManager().getDefaultDisplay().getWidth()
 				, getWindow().getWindowManager().getDefaultDisplay().getHeight()
 		);
-		cameraView = (SurfaceView) SurfaceView.class.cast(findViewById(R.id.camera_view));
+		cameraView = (SurfaceView) findViewById(R.id.camera_view);
 		// Needed for camera preview on older platform versions; newer ones set this type
 		// themselves.
 		cameraView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -23,7 +23,7 @@ public class HowToActivity extends Activity {
 		setContentView(R.layout.act_howto);
 		settings = new CameraSettings(this);
 		howToView = findViewById(R.id.howto_main_view);
-		closeButton = (Button) Button.class.cast(findViewById(R.id.btn_close));
+		closeButton = (Button) findViewById(R.id.btn_close);
 		howToView.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
