@@ -331,9 +331,8 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 
 	@Override
 	public void onTakePictureClick() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED; without it the preview simply
-		// restarts.
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
+		// Without mounted external storage the preview simply restarts.
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Toast.makeText(EffectActivity.this, R.string.error_external_storage_mounted, Toast.LENGTH_LONG).show();
 			startPreview();
 		} else if (!effectProcessor.canTakePicture()) {
@@ -354,7 +353,7 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 				}
 
 				@Override
-				public void onPictureSaved(java.io.File file) {
+				public void onPictureSaved(File file) {
 					thumbnailView.setVisibility(View.GONE);
 					try {
 						MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
