@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.SpannableString;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
@@ -18,12 +17,9 @@ public class AboutDialog {
 		if (version == null) {
 			versionString = context.getString(R.string.version_unknown);
 		}
-		String aboutText = context.getString(R.string.about_text);
-		final SpannableString s = new SpannableString(aboutText);
-
 		final TextView message = new TextView(context);
 		message.setPadding(4, 4, 4, 4);
-		message.setText(s + "\n\n" + context.getString(R.string.about_version, versionString));
+		message.setText(context.getString(R.string.about_text) + "\n\n" + context.getString(R.string.about_version, versionString));
 		// This must follow setText, because it scans the current text and makes web addresses,
 		// emails and phone numbers tappable.
 		Linkify.addLinks(message, Linkify.ALL);
