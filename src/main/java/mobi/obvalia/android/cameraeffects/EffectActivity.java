@@ -158,7 +158,7 @@ public class EffectActivity extends Activity implements SurfaceHolder.Callback, 
 			return;
 		
 		vungle.onResume();
-		menuView.openMarketPage();
+		menuView.initializePlusOneButton();
 
 		// Null only on the first start; later starts resume the banner that onPause paused.
 		if (adRequest == null) {

@@ -44,7 +44,7 @@ public class MenuView extends RelativeLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void openMarketPage() {
+	public void initializePlusOneButton() {
 		// The +1 button points at this app's own store page, built from the running package name.
 		plusOneButton.initialize("https://market.android.com/details?id=" + getContext().getPackageName(),
 				1003);
@@ -371,7 +371,7 @@ public class MenuView extends RelativeLayout {
 	public interface CameraControlListener {
 		public void onTakePictureClick();
 
-		public void onFlashToggled(boolean b);
+		public void onFlashToggled(boolean isOn);
 
 		public void onZoomChanged(int zoomProgress);
 
