@@ -97,12 +97,9 @@ public class EffectActivityTest {
 		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 	}
 
-	private static final String[] PERMISSIONS = { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-			Manifest.permission.WRITE_EXTERNAL_STORAGE };
-
 	/** The system's answer to the permission request: all three denied. */
 	private static void deny(final Activity activity) {
-		final Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+		final Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, Start.PERMISSIONS)
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { -1, -1, -1 });
 		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult", from(int.class, 20001), from(Intent.class, answer));
 	}
@@ -116,7 +113,7 @@ public class EffectActivityTest {
 		assertTrue(refused.isFinishing());
 
 		final EffectActivity denied = Robolectric.buildActivity(EffectActivity.class).setup().get();
-		assertArrayEquals(PERMISSIONS, shadowOf(denied).getLastRequestedPermission().requestedPermissions);
+		assertArrayEquals(Start.PERMISSIONS, shadowOf(denied).getLastRequestedPermission().requestedPermissions);
 		shadowOf(denied.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
 		deny(denied);
 		assertFalse(denied.isFinishing());
@@ -212,9 +209,7 @@ public class EffectActivityTest {
 
 	@Test
 	public void zoomSliderZoomsTheCamera() throws Exception {
-		final Camera.Parameters parameters = Camera.open(0).getParameters();
-		parameters.set("zoom-supported", "true");
-		parameters.set("max-zoom", 10);
+		Start.withZoom();
 		launch();
 		((SeekBar) activity.findViewById(R.id.slider_functionality)).setProgress(4);
 		assertEquals(4, camera().getParameters().getZoom());

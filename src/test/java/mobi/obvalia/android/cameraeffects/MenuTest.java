@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,12 +48,6 @@ public class MenuTest {
 		activity = controller.get();
 	}
 
-	private void withZoom() {
-		final Camera.Parameters parameters = Camera.open(0).getParameters();
-		parameters.set("zoom-supported", "true");
-		parameters.set("max-zoom", 10);
-	}
-
 	private void click(final int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -83,7 +76,7 @@ public class MenuTest {
 
 	@Test
 	public void modeToggleSwitchesAndIsKeptWithTheSlider() throws Exception {
-		withZoom();
+		Start.withZoom();
 		launch();
 		assertEquals("Zoom", label());
 		click(R.id.btn_toggle_functionality);

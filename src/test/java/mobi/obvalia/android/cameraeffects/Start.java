@@ -43,9 +43,19 @@ public class Start {
 		ShadowCamera.addCameraInfo(0, info);
 	}
 
+	/** The three permissions the app asks for, in the order it asks. */
+	public static final String[] PERMISSIONS = { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+			Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
 	public static void grantPermissions() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+	}
+
+	/** Gives the back camera a zoom from 0 to 10. */
+	public static void withZoom() {
+		final Camera.Parameters parameters = Camera.open(0).getParameters();
+		parameters.set("zoom-supported", "true");
+		parameters.set("max-zoom", 10);
 	}
 
 	/** Launches the app through the manifest's launcher intent and plays the surface callbacks. */
